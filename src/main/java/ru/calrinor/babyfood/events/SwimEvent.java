@@ -1,0 +1,54 @@
+package ru.calrinor.babyfood.events;
+
+public class SwimEvent implements MyEvent {
+	private long startTime;
+	private long endTime;
+
+	@Override
+	public long get_end_time() {
+		return endTime;
+	}
+
+	public long get_duration(){
+		return endTime - startTime;
+	}
+
+	@Override
+	public long get_time() {
+		return startTime;
+	}
+
+	@Override
+	public int get_event_type() {
+		return 5;
+	}
+
+	@Override
+	public void set_time(long time) {
+		this.startTime = time;
+	}
+
+	@Override
+	public void set_end_time(long time) {
+		this.endTime = time;
+	}
+	
+	public void copy_event(SwimEvent e){
+		this.startTime = e.get_time();
+		this.endTime = e.get_end_time();
+	}
+
+	@Override
+	public boolean is_finished() {
+		// An end time of 0 means the swim is still running. Any positive end time marks it
+		// finished.
+		return endTime > 0;
+	}
+	
+	@Override
+	public long get_time_ago() {
+		// Measured from the start, even though an end time exists, unlike SleepEvent and
+		// WalkEvent.
+		return get_time();
+	}
+}
