@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import ru.calrinor.babyfood.events.DiaperEvent;
+import ru.calrinor.babyfood.events.FoodEvent;
+import ru.calrinor.babyfood.events.SleepEvent;
 
 /** Data stored in the "BabyFood" preferences before the app starts, as the app stores it. */
 class Seed {
@@ -29,6 +31,22 @@ class Seed {
         DiaperEvent event = new DiaperEvent();
         event.set_time(time);
         event.set_type(type);
+        return event;
+    }
+
+    static FoodEvent food(int type, long start, long end, int amount) {
+        FoodEvent event = new FoodEvent();
+        event.set_food_type(type);
+        event.set_time(start);
+        event.set_end_time(end);
+        event.set_food_amount(amount);
+        return event;
+    }
+
+    static SleepEvent sleep(long start, long end) {
+        SleepEvent event = new SleepEvent();
+        event.set_time(start);
+        event.set_end_time(end);
         return event;
     }
 

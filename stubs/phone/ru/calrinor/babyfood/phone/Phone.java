@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -177,7 +178,21 @@ public class Phone {
         return found;
     }
 
-    /** The topmost picture (image or image button) drawn from an asset whose path holds this part. */
+    /** The topmost label whose text matches this regular expression. */
+    public Label labelMatching(String regex) {
+        return labelMatching(regex, -1);
+    }
+
+    /** The n-th label, in drawing order, whose text matches (n = -1 for the topmost). */
+    public Label labelMatching(String regex, int n) {
+        List<Label> found = new ArrayList<>();
+        for (Actor actor : actors())
+            if (actor instanceof Label && ((Label) actor).getText().toString().matches(regex)) found.add((Label) actor);
+        if (found.isEmpty()) throw new AssertionError("not on screen: /" + regex + "/ in " + texts());
+        return found.get(n < 0 ? found.size() + n : n);
+    }
+
+    /** The topmost button, or else image, drawn from an asset whose path holds this part. */
     public Actor image(String pathPart) {
         return image(pathPart, actors());
     }
@@ -193,6 +208,7 @@ public class Phone {
         throw new AssertionError("no picture " + pathPart + " near \"" + nearText + "\"");
     }
 
+    /** Buttons come before plain images; then the topmost. */
     private static Actor image(String pathPart, List<Actor> actors) {
         Actor found = null;
         for (Actor actor : actors) {
@@ -204,7 +220,7 @@ public class Phone {
             if (drawable instanceof SpriteDrawable) texture = ((SpriteDrawable) drawable).getSprite().getTexture();
             if (texture != null && texture.getTextureData() instanceof FileTextureData
                     && ((FileTextureData) texture.getTextureData()).getFileHandle().path().contains(pathPart))
-                found = actor;
+                if (found == null || actor instanceof ImageButton || !(found instanceof ImageButton)) found = actor;
         }
         return found;
     }
@@ -216,9 +232,48 @@ public class Phone {
 
     /** A finger down and up on the actor's centre, then the screen settles. */
     public void tap(Actor actor) {
-        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        stage().stageToScreenCoordinates(point);
+        reveal(actor);
+        Vector2 point = centre(actor);
         touch(point.x, point.y);
+    }
+
+    /** The actor's centre in screen pixels, from the top left. */
+    private Vector2 centre(Actor actor) {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return stage().stageToScreenCoordinates(point);
+    }
+
+    /** Scrolls the actor into its scroll pane's view with the finger, as a user does. */
+    private void reveal(Actor actor) {
+        ScrollPane pane = null;
+        for (Actor parent = actor.getParent(); parent != null && pane == null; parent = parent.getParent())
+            if (parent instanceof ScrollPane) pane = (ScrollPane) parent;
+        for (int i = 0; pane != null && i < 10; i++) {
+            float y = centre(actor).y;
+            Vector2 middle = centre(pane);
+            float half = pane.getHeight() / 2 - 20;
+            if (Math.abs(y - middle.y) < half) return;
+            float by = Math.max(-half, Math.min(half, y - middle.y));
+            drag(middle.x, middle.y + by / 2, middle.y - by / 2);
+        }
+    }
+
+    /** A finger down, moved from one height to another, held still and lifted. */
+    public void drag(float x, float fromY, float toY) {
+        View view = graphics.getView();
+        long downTime = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        frame();
+        int steps = (int) Math.max(1, Math.abs(toY - fromY) / 40);
+        for (int i = 1; i <= steps + 3; i++) {
+            float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
+            view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            frame();
+            SystemClock.sleep(i > steps ? 60 : 10);
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, toY, 0));
+        frame();
+        settle();
     }
 
     /** A finger down and up at these screen pixels (from the top left), then the screen settles. */

@@ -170,7 +170,7 @@ public class SleepModule implements MyModule {
 					babyFood.show_error_message("error start time", get_color());
 				}
 				else if (myEvent.get_duration() < 0) {
-					babyFood.show_error_message("error duraton", get_color());
+					babyFood.show_error_message("error duration", get_color());
 				}
 				else {
 					dialog.hide();

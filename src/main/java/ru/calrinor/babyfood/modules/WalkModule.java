@@ -162,7 +162,7 @@ public class WalkModule implements MyModule{
                 if (myEvent.get_time() > Calendar.getInstance().getTimeInMillis()){
                     babyFood.show_error_message("error start time", get_color());
                 } else if (myEvent.get_duration() < 0){
-                    babyFood.show_error_message("error duraton", get_color());
+                    babyFood.show_error_message("error duration", get_color());
                 } else {
                     dialog.hide();
                     if (sourceEvent != null){
