@@ -22,8 +22,9 @@ public class AndroidAlarmUtils {
 
     public void setAlarm(MyAlarm alarm) {
         // The request code is always 0, so alarms differ only by the intent action, which holds
-        // the alarm id. Setting the same id again replaces that alarm in AlarmManager.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, get_intent(alarm), 0);
+        // the alarm id. Setting the same id again replaces that alarm in AlarmManager, and
+        // FLAG_UPDATE_CURRENT gives its PendingIntent the alarm's current title.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, get_intent(alarm), PendingIntent.FLAG_UPDATE_CURRENT);
         if (alarm.isRepeating()) alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarm.time(), alarm.repeatTime(), pendingIntent);
         else alarmManager.set(AlarmManager.RTC_WAKEUP, alarm.time(), pendingIntent);
     }
