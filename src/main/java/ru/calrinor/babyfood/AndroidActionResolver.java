@@ -40,6 +40,7 @@ public class AndroidActionResolver implements ActionResolver {
         bp = new BillingProcessor(launcher, LICENSE_KEY, MERCHANT_ID, new BillingProcessor.IBillingHandler() {
             @Override
             public void onProductPurchased(String productId, TransactionDetails details) {
+                restoreAll();
             }
 
             @Override

@@ -35,6 +35,10 @@ class PlayStore extends IInAppBillingService.Stub {
         return store;
     }
 
+    static String price(String sku) {
+        return sku.equals(NO_ADS) ? "1.00" : sku.equals(CUSTOM_EVENT) ? "2.00" : "3.00";
+    }
+
     private static Bundle response(int code) {
         Bundle bundle = new Bundle();
         bundle.putInt("RESPONSE_CODE", code);
@@ -48,8 +52,12 @@ class PlayStore extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+        ArrayList<String> details = new ArrayList<>();
+        for (String sku : skus.getStringArrayList("ITEM_ID_LIST"))
+            details.add("{\"productId\":\"" + sku + "\",\"type\":\"inapp\",\"price\":\"" + price(sku)
+                    + "\",\"price_currency_code\":\"RUB\"}");
         Bundle bundle = response(0);
-        bundle.putStringArrayList("DETAILS_LIST", new ArrayList<>());
+        bundle.putStringArrayList("DETAILS_LIST", details);
         return bundle;
     }
 
