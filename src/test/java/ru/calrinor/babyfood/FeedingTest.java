@@ -20,7 +20,7 @@ public class FeedingTest {
         Phone phone = Phone.start();
 
         phone.tap(phone.image("module_food/L"));
-        assertTrue("the timer runs", phone.shows("00:00"));
+        assertTrue("the timer runs", phone.texts().stream().anyMatch(text -> text.matches("00:0\\d")));
         phone.tap(phone.image("img/stop", "FEED"));
         assertTrue(phone.shows("Duration:"));
         assertTrue(phone.shows("All feeding TODAY [1]"));

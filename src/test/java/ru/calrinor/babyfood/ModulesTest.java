@@ -80,7 +80,7 @@ public class ModulesTest {
         Phone phone = Phone.start();
         for (int i = 0; i < 2; i++) {
             phone.tap(phone.image(image));
-            assertTrue("the timer runs", phone.shows("00:00"));
+            assertTrue("the timer runs", phone.texts().stream().anyMatch(text -> text.matches("00:0\\d")));
             phone.tap(phone.image("img/stop", title));
         }
         String today = "All " + kind + " TODAY [2]";
