@@ -68,15 +68,18 @@ public class AlarmRepeatDialog {
         // touchUp clears flag.
         minute_plus.addListener(new InputListener() {
             boolean flag = false;
+            // Counts presses, so a repeat thread left from an earlier press stops at the next one.
+            int presses = 0;
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 flag = true;
+                final int press = ++presses;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         long delay = System.currentTimeMillis();
                         while (System.currentTimeMillis() < delay+400) {}
-                        while (flag) {
+                        while (flag && press == presses) {
                             long ctime = System.currentTimeMillis();
                             while (System.currentTimeMillis() < ctime+50) {}
                             // Time and label changes are posted to the render thread, where
@@ -111,15 +114,18 @@ public class AlarmRepeatDialog {
         // Same hold-to-repeat scheme as minute_plus, counting down and clamped at zero.
         minute_minus.addListener(new InputListener() {
             boolean flag = false;
+            // Counts presses, so a repeat thread left from an earlier press stops at the next one.
+            int presses = 0;
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 flag = true;
+                final int press = ++presses;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         long delay = System.currentTimeMillis();
                         while (System.currentTimeMillis() < delay + 400) {}
-                        while (flag) {
+                        while (flag && press == presses) {
                             long ctime = System.currentTimeMillis();
                             while (System.currentTimeMillis() < ctime + 50) {}
                             Gdx.app.postRunnable(new Runnable() {

@@ -76,7 +76,7 @@ public class BabyFood extends ApplicationAdapter {
 		stage = new Stage(new ScreenViewport()) {
 			@Override
 			public boolean keyDown(int keyCode) {
-				// Back closes only the first MyDialog found among the stage's top-level actors, so
+				// Back closes only the topmost MyDialog among the stage's top-level actors, so
 				// stacked dialogs close one press at a time. With no dialog open, it returns to
 				// the widgets screen. The key is still passed to super so focused widgets also
 				// receive it.
@@ -84,7 +84,7 @@ public class BabyFood extends ApplicationAdapter {
 				{
 					MyDialog dialogToHide = null;
 					Actor actor;
-					for(int i=0; i<stage.getActors().size; i++)
+					for(int i=stage.getActors().size-1; i>=0; i--)
 					{
 						actor = stage.getActors().get(i);
 						if(actor instanceof MyDialog)
@@ -668,10 +668,9 @@ public class BabyFood extends ApplicationAdapter {
 					sleep += ((SleepEvent)myEvent).get_duration();
 					hasEvents = true;
 					break;
-				// A walk adds to the walk total but does not set hasEvents, so a day holding only
-				// walks gets no totals block.
 				case 7: // walk
 					walk += ((WalkEvent)myEvent).get_duration();
+					hasEvents = true;
 					break;
 				}
 			}

@@ -184,7 +184,8 @@ public class ImagesManager {
 
 
 			Pixmap origin = new Pixmap(preview_width, origin_height, Pixmap.Format.RGBA8888);
-			origin.drawPixmap(origin_texture.getTextureData().consumePixmap(), 0, 0, origin_texture.getWidth(), origin_texture.getHeight(), 0, 0, preview_width, origin_height);
+			Pixmap full_size = origin_texture.getTextureData().consumePixmap();
+			origin.drawPixmap(full_size, 0, 0, origin_texture.getWidth(), origin_texture.getHeight(), 0, 0, preview_width, origin_height);
 
 						
 			Pixmap rounded = new Pixmap(origin.getWidth(), origin.getHeight(), Pixmap.Format.RGBA8888);
@@ -239,6 +240,7 @@ public class ImagesManager {
 			Image image = new Image(new Texture(rounded));		
 			
 					
+			full_size.dispose();
 			origin.dispose();	
 			rounded.dispose();	
 			return image;

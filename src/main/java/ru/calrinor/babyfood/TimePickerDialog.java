@@ -93,19 +93,22 @@ public class TimePickerDialog {
             // touchUp clears this flag. Both the repeat thread and each posted step check it, so
             // releasing the button stops further changes.
             boolean flag = false;
+            // Counts presses, so a repeat thread left from an earlier press stops at the next one.
+            int presses = 0;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A held button changes the minute once on press, once more after 400 ms, and then
                 // about every 50 ms.
                 flag = true;
+                final int press = ++presses;
                 // while held: wait 400 ms, then repeat every 50 ms until released
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         long t = System.currentTimeMillis();
                         while (System.currentTimeMillis() < t + 400) {}
-                        while (flag) {
+                        while (flag && press == presses) {
                             long time = System.currentTimeMillis();
                             while (System.currentTimeMillis() < time + 50) {}
                             // Calendar and label changes are posted to the render thread instead
@@ -150,17 +153,20 @@ public class TimePickerDialog {
         minute_minus = babyFood.get_skin_manager().get_image_button("down", Tag.MYGREY);
         minute_minus.addListener(new InputListener() {
             boolean flag = false;
+            // Counts presses, so a repeat thread left from an earlier press stops at the next one.
+            int presses = 0;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 flag = true;
+                final int press = ++presses;
                 // while held: wait 400 ms, then repeat every 50 ms until released
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         long t = System.currentTimeMillis();
                         while (System.currentTimeMillis() < t + 400) {}
-                        while (flag) {
+                        while (flag && press == presses) {
                             long time = System.currentTimeMillis();
                             while (System.currentTimeMillis() < time + 50) {}
                             Gdx.app.postRunnable(new Runnable() {

@@ -33,9 +33,13 @@ public class TimerLabel extends Label {
         append_timer_string();
     }
 
-    // shows the time elapsed since start_time as [h:]mm:ss
+    // shows the time elapsed since start_time as [h:]mm:ss, and nothing for a start time of 0
     private void append_timer_string() {
         timer_string.setLength(0);
+        if (start_time == 0){
+            setText(timer_string);
+            return;
+        }
         long end_time = Calendar.getInstance().getTimeInMillis();
         long diff = end_time - start_time;
         // Whole days are dropped, so 25 hours elapsed shows as 1:00:00.

@@ -1,15 +1,20 @@
 package ru.calrinor.babyfood;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.calrinor.babyfood.events.CustomEvent;
+import ru.calrinor.babyfood.modules.CustomModule;
 import ru.calrinor.babyfood.phone.Phone;
 
-/** Rules the jobs rest on: the number pad's input and profile aliases. */
+/** Rules the jobs rest on: the number pad's input, profile aliases, a module's latest entry, the timer. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -51,5 +56,28 @@ public class RulesTest {
         phone.tap("Boris");
         assertFalse(phone.shows("All Diapers TODAY [1]"));
         assertFalse(phone.shows("Mixed"));
+    }
+
+    @Test
+    public void aModulesLastEntryTimeIsItsLatest() {
+        long now = System.currentTimeMillis();
+        Seed.put("Profiles", Seed.profile("Anna", "1"));
+        CustomEvent bath = new CustomEvent(), doctor = new CustomEvent();
+        bath.set_name("bath");
+        bath.set_time(now - 7200000);
+        doctor.set_name("doctor");
+        doctor.set_time(now - 3600000);
+        Seed.put("CustomEvents1", bath, doctor);
+        Phone phone = Phone.start();
+        assertEquals(now - 3600000, new CustomModule(phone.app()).get_last_event_time());
+    }
+
+    @Test
+    public void aTimerSetToZeroShowsNothing() {
+        Phone phone = Phone.start();
+        TimerLabel timer = phone.app().get_skin_manager().get_timer_label(System.currentTimeMillis() - 65000, "number-large-font", Color.WHITE);
+        assertEquals("01:05", timer.getText().toString());
+        timer.set_time(0);
+        assertEquals("", timer.getText().toString());
     }
 }

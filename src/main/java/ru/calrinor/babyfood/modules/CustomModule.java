@@ -172,8 +172,8 @@ public class CustomModule implements MyModule {
 
     @Override
     public long get_last_event_time() {
-        // Takes the time of element 0 of the list, and 0 when there are no events.
-        return (get_events().size() > 0) ? get_events().get(0).get_time() : 0;
+        // Takes the time of the list's last element, the latest, and 0 when there are no events.
+        return (get_events().size() > 0) ? get_events().get(get_events().size() - 1).get_time() : 0;
     }
 
     @Override

@@ -98,8 +98,8 @@ public class DiaperModule implements MyModule {
 
 	@Override
 	public long get_last_event_time() {
-		// Returns the time of the element at index 0, or 0 when there are no events.
-		return this.get_events().size()>0 ? this.get_events().get(0).get_time() : 0;
+		// Returns the time of the last element, the latest, or 0 when there are no events.
+		return this.get_events().size()>0 ? this.get_events().get(this.get_events().size()-1).get_time() : 0;
 	}
 
 	@Override

@@ -404,8 +404,8 @@ public class FoodModule implements MyModule {
 	
 	@Override
 	public long get_last_event_time() {
-		// Uses the element at index 0 and returns 0 when there are no food events.
-		return get_events().size() > 0 ? get_events().get(0).get_time() : 0;
+		// Uses the last element, the latest, and returns 0 when there are no food events.
+		return get_events().size() > 0 ? get_events().get(get_events().size() - 1).get_time() : 0;
 	}
 	@Override	
 	public Image get_widget_image() {
@@ -413,6 +413,8 @@ public class FoodModule implements MyModule {
 	}
 	@Override
 	public Table get_widget_controls() {
+		// Rebuilt on each call, so an entry ended or deleted in a dialog no longer shows its timer.
+		update_controls();
 		return controlsTable;
 	}
 	@Override

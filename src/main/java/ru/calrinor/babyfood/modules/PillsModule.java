@@ -207,11 +207,11 @@ public class PillsModule implements MyModule {
 
 	@Override
 	public long get_last_event_time() {
-		// Reads the time of the first element in the list and returns 0 when there are no events.
+		// Reads the time of the last element in the list, the latest, and returns 0 when there are no events.
 		long last = 0;
 		
 		if (get_events().size() > 0)
-			last = get_events().get(0).get_time();
+			last = get_events().get(get_events().size() - 1).get_time();
 		return last;
 	}
 

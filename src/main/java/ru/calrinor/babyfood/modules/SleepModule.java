@@ -223,11 +223,11 @@ public class SleepModule implements MyModule {
 	
 	@Override
 	public long get_last_event_time() {
-		// Reads the time of the first element in the list and returns 0 when there are no events.
+		// Reads the time of the last element in the list, the latest, and returns 0 when there are no events.
 		long last = 0;
 		
 		if (get_events().size() > 0)
-			last = get_events().get(0).get_time();
+			last = get_events().get(get_events().size() - 1).get_time();
 		return last;
 	}
 
@@ -238,6 +238,8 @@ public class SleepModule implements MyModule {
 
 	@Override
 	public Table get_widget_controls() {
+		// Rebuilt on each call, so an entry ended or deleted in a dialog no longer shows its timer.
+		update_controls();
 		return controlsTable;
 	}
 

@@ -215,8 +215,8 @@ public class SwimModule implements MyModule{
     }
 
     @Override public long get_last_event_time(){
-        // Uses the first element of the event list, or 0 when the list is empty.
-        return (get_events().size() > 0) ? get_events().get(0).get_time() : 0L;
+        // Uses the last element of the event list, the latest, or 0 when the list is empty.
+        return (get_events().size() > 0) ? get_events().get(get_events().size() - 1).get_time() : 0L;
     }
 
     @Override public Image get_widget_image(){
@@ -224,6 +224,8 @@ public class SwimModule implements MyModule{
     }
 
     @Override public Table get_widget_controls(){
+        // Rebuilt on each call, so an entry ended or deleted in a dialog no longer shows its timer.
+        update_controls();
         return controlsTable;
     }
 
