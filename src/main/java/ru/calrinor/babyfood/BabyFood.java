@@ -485,18 +485,18 @@ public class BabyFood extends ApplicationAdapter {
 		scroll.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.6f)));
 		statsTable.add(get_skin_manager().get_label(get_label("stat total"), "medium-font", Tag.DARKGREY)).colspan(3).row();
 		statsTable.add(get_border_table()).height(1).padTop(buttonSize/10).padBottom(buttonSize/10).fill().expandX().colspan(3).row();
-		// The arguments 1 to 4 are the same food types summed in get_day_events_table.
-		duration = data.total_food_left_right(1);
+		// These are the same food types summed in get_day_events_table.
+		duration = data.total_food_left_right(Tag.FOOD_LEFT);
 		statsTable.add(getIconTable(images.get_image("food left"), Tag.COLOR_MODULE_FOOD)).padRight(widgetPad).width(smallButtonSize).height(smallButtonSize);
 		statsTable.add(get_skin_manager().get_label(get_label("food left").toUpperCase(), "small-font", Tag.MYGREY)).padRight(widgetPad);
 		statsTable.add(get_skin_manager().get_label(get_long_duration_string(duration), "small-font", Tag.DARKGREY)).row();
 		statsTable.add().height(smallButtonSize/10).row();
-		duration = data.total_food_left_right(2);
+		duration = data.total_food_left_right(Tag.FOOD_RIGHT);
 		statsTable.add(getIconTable(images.get_image("food right"), Tag.COLOR_MODULE_FOOD)).padRight(widgetPad).width(smallButtonSize).height(smallButtonSize);
 		statsTable.add(get_skin_manager().get_label(get_label("food right").toUpperCase(), "small-font", Tag.MYGREY)).padRight(widgetPad);
 		statsTable.add(get_skin_manager().get_label(get_long_duration_string(duration), "small-font", Tag.DARKGREY)).row();
 		statsTable.add().height(smallButtonSize/10).row();
-		amount = data.total_food_bottle_puree(3);
+		amount = data.total_food_bottle_puree(Tag.FOOD_BOTTLE);
 		statsTable.add(getIconTable(images.get_image("food bottle"), Tag.COLOR_MODULE_FOOD)).padRight(widgetPad).width(smallButtonSize).height(smallButtonSize);
 		statsTable.add(get_skin_manager().get_label(get_label("food bootle").toUpperCase(), "small-font", Tag.MYGREY)).padRight(widgetPad);
 		// Amounts of 1000 or more are split into whole units and a remainder. For example, 1250
@@ -506,7 +506,7 @@ public class BabyFood extends ApplicationAdapter {
 		else
 			statsTable.add(get_skin_manager().get_label(amount/1000 + " " + locales.getLabel("l") + ", " + amount%1000 + " " + locales.getLabel("ml"), "small-font", Tag.DARKGREY)).row();
 		statsTable.add().height(smallButtonSize/10).row();
-		amount = data.total_food_bottle_puree(4);
+		amount = data.total_food_bottle_puree(Tag.FOOD_PUREE);
 		statsTable.add(getIconTable(images.get_image("food puree"), Tag.COLOR_MODULE_FOOD)).padRight(widgetPad).width(smallButtonSize).height(smallButtonSize);
 		statsTable.add(get_skin_manager().get_label(get_label("food puree").toUpperCase(), "small-font", Tag.MYGREY)).padRight(widgetPad);
 		if(amount < 1000)
@@ -643,32 +643,32 @@ public class BabyFood extends ApplicationAdapter {
 				// matching the units used in show_stat. Swim, pills and custom entries are listed
 				// but not totaled.
 				switch(myEvent.get_event_type()){
-				case 3: // food
+				case Tag.EVENT_FOOD:
 					switch(((FoodEvent)myEvent).get_food_type()){
-					case 1:
+					case Tag.FOOD_LEFT:
 						feeding += ((FoodEvent)myEvent).get_duration();
 						break;
-					case 2:
+					case Tag.FOOD_RIGHT:
 						feeding += ((FoodEvent)myEvent).get_duration();
 						break;
-					case 3:
+					case Tag.FOOD_BOTTLE:
 						bottle += ((FoodEvent)myEvent).get_food_amount();
 						break;
-					case 4:
+					case Tag.FOOD_PUREE:
 						puree += ((FoodEvent)myEvent).get_food_amount();
 						break;
 					}
 					hasEvents = true;
 					break;
-				case 1: // diaper
+				case Tag.EVENT_DIAPER:
 					diaper++;
 					hasEvents = true;
 					break;
-				case 2: // sleep
+				case Tag.EVENT_SLEEP:
 					sleep += ((SleepEvent)myEvent).get_duration();
 					hasEvents = true;
 					break;
-				case 7: // walk
+				case Tag.EVENT_WALK:
 					walk += ((WalkEvent)myEvent).get_duration();
 					hasEvents = true;
 					break;
@@ -720,21 +720,21 @@ public class BabyFood extends ApplicationAdapter {
 		infoTable.add(skinManager.get_label(get_module(myEvent.get_event_type()).get_module_title(), "small-font", Tag.MYGREY)).left().row();
 		
 		switch(myEvent.get_event_type()){
-		case 3: // food
+		case Tag.EVENT_FOOD:
 			switch(((FoodEvent)myEvent).get_food_type()){
-			case 1:
+			case Tag.FOOD_LEFT:
 				infoTable.add(skinManager.get_label(locales.getLabel("food duration"), "small-font", Tag.MYGREY)).left().row();
 				infoTable.add(skinManager.get_label(get_duration_string(((FoodEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 2:
+			case Tag.FOOD_RIGHT:
 				infoTable.add(skinManager.get_label(locales.getLabel("food duration"), "small-font", Tag.MYGREY)).left().row();
 				infoTable.add(skinManager.get_label(get_duration_string(((FoodEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 3:
+			case Tag.FOOD_BOTTLE:
 				infoTable.add(skinManager.get_label(locales.getLabel("food amount"), "small-font", Tag.MYGREY)).left().row(); 
 				infoTable.add(skinManager.get_label(((FoodEvent)myEvent).get_food_amount() + " " + get_label("ml"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 4:
+			case Tag.FOOD_PUREE:
 				// Free-text names wrap at 3/5 of the screen width, which is 648 px for width 1080.
 				Label puree_name = skinManager.get_wrapped_label(((FoodEvent)myEvent).get_food_name(), "small-font", Tag.DARKGREY, width * 3/5, false);
 				infoTable.add(puree_name).width(width * 3/5).left().row();
@@ -743,39 +743,39 @@ public class BabyFood extends ApplicationAdapter {
 				break;
 			}
 			break;
-		case 1: // diaper
+		case Tag.EVENT_DIAPER:
 			infoTable.add(skinManager.get_label(locales.getLabel("diaper type"), "small-font", Tag.MYGREY)).left().row();
 			switch(((DiaperEvent)myEvent).get_diaper_type()){
-			case 1:
+			case Tag.DIAPER_MIXED:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper mix"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 2:
+			case Tag.DIAPER_WET:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper wet"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 3:
+			case Tag.DIAPER_DIRTY:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper dirty"), "small-font", Tag.DARKGREY)).left();
 				break;
 			}
 			break;
-		case 2: // sleep
+		case Tag.EVENT_SLEEP:
 			infoTable.add(skinManager.get_label(locales.getLabel("sleep duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((SleepEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			break;
-		case 7: // walk
+		case Tag.EVENT_WALK:
 			infoTable.add(skinManager.get_label(locales.getLabel("walk duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((WalkEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			break;
-		case 5: // swim
+		case Tag.EVENT_SWIM:
 			infoTable.add(skinManager.get_label(locales.getLabel("swim duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((SwimEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			break;
-		case 4: // pills
+		case Tag.EVENT_PILLS:
 			Label pills_name = skinManager.get_wrapped_label(((PillsEvent)myEvent).get_pills_name(), "small-font", Tag.DARKGREY, width * 3/5, false);
 			infoTable.add(pills_name).width(width * 3/5).left().row();
 			infoTable.add(skinManager.get_label(locales.getLabel("pills amount"), "small-font", Tag.MYGREY)).left().row(); 
 			infoTable.add(skinManager.get_label("" + ((PillsEvent)myEvent).get_pills_amount(), "small-font", Tag.DARKGREY)).left();
 			break;
-		case 6: // custom
+		case Tag.EVENT_CUSTOM:
 			Label custom_name = skinManager.get_wrapped_label(((CustomEvent)myEvent).get_name(), "small-font", Tag.DARKGREY, width * 3/5, false);
 			infoTable.add(custom_name).width(width * 3/5).left().row();
 			break;
@@ -817,21 +817,21 @@ public class BabyFood extends ApplicationAdapter {
 		infoTable.add(clockTable).left().row();
 		
 		switch(myEvent.get_event_type()){
-		case 3: // food
+		case Tag.EVENT_FOOD:
 			switch(((FoodEvent)myEvent).get_food_type()){
-			case 1:
+			case Tag.FOOD_LEFT:
 				infoTable.add(skinManager.get_label(locales.getLabel("food duration"), "small-font", Tag.MYGREY)).left().row();
 				infoTable.add(skinManager.get_label(get_duration_string(((FoodEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 2:
+			case Tag.FOOD_RIGHT:
 				infoTable.add(skinManager.get_label(locales.getLabel("food duration"), "small-font", Tag.MYGREY)).left().row();
 				infoTable.add(skinManager.get_label(get_duration_string(((FoodEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 3:
+			case Tag.FOOD_BOTTLE:
 				infoTable.add(skinManager.get_label(locales.getLabel("food amount"), "small-font", Tag.MYGREY)).left().row(); 
 				infoTable.add(skinManager.get_label(((FoodEvent)myEvent).get_food_amount() + " " + get_label("ml"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 4:
+			case Tag.FOOD_PUREE:
 				if(((FoodEvent)myEvent).get_food_name().length() > 10){
 					infoTable.add(skinManager.get_label(((FoodEvent)myEvent).get_food_name().substring(0, 10) + "...", "small-font", Tag.DARKGREY)).left().row();
 				}
@@ -844,36 +844,36 @@ public class BabyFood extends ApplicationAdapter {
 			}
 			allForToday.setText(get_label("food all"));
 			break;
-		case 1: // diaper
+		case Tag.EVENT_DIAPER:
 			switch(((DiaperEvent)myEvent).get_diaper_type()){
-			case 1:
+			case Tag.DIAPER_MIXED:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper mix"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 2:
+			case Tag.DIAPER_WET:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper wet"), "small-font", Tag.DARKGREY)).left();
 				break;
-			case 3:
+			case Tag.DIAPER_DIRTY:
 				infoTable.add(skinManager.get_label(locales.getLabel("diaper dirty"), "small-font", Tag.DARKGREY)).left();
 				break;
 			}
 			allForToday.setText(get_label("diaper all"));
 			break;
-		case 2: // sleep
+		case Tag.EVENT_SLEEP:
 			infoTable.add(skinManager.get_label(locales.getLabel("sleep duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((SleepEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			allForToday.setText(get_label("sleep all"));
 			break;
-		case 7: // walk
+		case Tag.EVENT_WALK:
 			infoTable.add(skinManager.get_label(locales.getLabel("walk duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((WalkEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			allForToday.setText(get_label("walk all"));
 			break;
-		case 5: // swim
+		case Tag.EVENT_SWIM:
 			infoTable.add(skinManager.get_label(locales.getLabel("swim duration"), "small-font", Tag.MYGREY)).left().row();
 			infoTable.add(skinManager.get_label(get_duration_string(((SwimEvent)myEvent).get_duration()), "small-font", Tag.DARKGREY)).left();
 			allForToday.setText(get_label("swim all"));
 			break;
-		case 4: // pills
+		case Tag.EVENT_PILLS:
 			if(((PillsEvent)myEvent).get_pills_name().length() > 10){
 				infoTable.add(skinManager.get_label(((PillsEvent)myEvent).get_pills_name().substring(0, 10) + "...", "small-font", Tag.DARKGREY)).left().row();
 			}
@@ -884,7 +884,7 @@ public class BabyFood extends ApplicationAdapter {
 			infoTable.add(skinManager.get_label(get_parsed_double(((PillsEvent)myEvent).get_pills_amount()), "small-font", Tag.DARKGREY)).left();
 			allForToday.setText(get_label("pills all"));
 			break;
-		case 6: // custom
+		case Tag.EVENT_CUSTOM:
 			if(((CustomEvent)myEvent).get_name().length() > 10){
 				infoTable.add(skinManager.get_label(((CustomEvent)myEvent).get_name().substring(0, 10) + "...", "small-font", Tag.DARKGREY)).left().row();
 			}
@@ -935,25 +935,25 @@ public class BabyFood extends ApplicationAdapter {
 		// Each case casts both the module and the event to the class paired with that type number.
 		// An event whose type and class disagree throws ClassCastException.
 		switch(event.get_event_type()){
-		case 1: // diaper
+		case Tag.EVENT_DIAPER:
 			((DiaperModule)get_module(event.get_event_type())).event_dialog((DiaperEvent)event);
 			break;
-		case 3: // food
+		case Tag.EVENT_FOOD:
 			((FoodModule)get_module(event.get_event_type())).event_dialog(((FoodEvent)event).get_food_type(),(FoodEvent)event);
 			break;
-		case 2: // sleep
+		case Tag.EVENT_SLEEP:
 			((SleepModule)get_module(event.get_event_type())).event_dialog((SleepEvent)event);
 			break;
-		case 7: // walk
+		case Tag.EVENT_WALK:
 			((WalkModule)get_module(event.get_event_type())).event_dialog((WalkEvent)event);
 			break;
-		case 5: // swim
+		case Tag.EVENT_SWIM:
 			((SwimModule)get_module(event.get_event_type())).event_dialog((SwimEvent)event);
 			break;
-		case 6: // custom
+		case Tag.EVENT_CUSTOM:
 			((CustomModule)get_module(event.get_event_type())).event_dialog((CustomEvent)event);
 			break;
-		case 4: // pills
+		case Tag.EVENT_PILLS:
 			((PillsModule)get_module(event.get_event_type())).event_dialog((PillsEvent)event);
 			break;
 		}

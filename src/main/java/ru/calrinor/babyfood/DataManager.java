@@ -209,7 +209,7 @@ public class DataManager {
 	public void add_event(MyEvent event){
 		final String alias = profile.get_alias();
 		switch (event.get_event_type()) {
-			case 2:
+			case Tag.EVENT_SLEEP:
 				sleepEvents.add(0,(SleepEvent)event);
 				// The comparator decides where the new event lands; the insert at index 0 does
 				// not.
@@ -217,37 +217,37 @@ public class DataManager {
 				preferences.putString(sleep_events_pref_key + alias, json.toJson(sleepEvents)).flush();
 				break;
 				
-			case 1:
+			case Tag.EVENT_DIAPER:
 				diaperEvents.add(0,(DiaperEvent)event);
 				Collections.sort(diaperEvents, comparator);								
 				preferences.putString(diaper_events_pref_key + alias, json.toJson(diaperEvents)).flush();
 				break;
 
-			case 7:
+			case Tag.EVENT_WALK:
 				walkEvents.add(0,(WalkEvent)event);
 				Collections.sort(walkEvents, comparator);					
 				preferences.putString(walk_events_pref_key + alias, json.toJson(walkEvents)).flush();
 				break;
 			
-			case 3:
+			case Tag.EVENT_FOOD:
 				foodEvents.add(0,(FoodEvent)event);
 				Collections.sort(foodEvents, comparator);					
 				preferences.putString(food_events_pref_key + alias, json.toJson(foodEvents)).flush();				
 				break;				
 			
-			case 5:
+			case Tag.EVENT_SWIM:
 				swimEvents.add(0,(SwimEvent)event);
 				Collections.sort(swimEvents, comparator);					
 				preferences.putString(swim_events_pref_key + alias, json.toJson(swimEvents)).flush();
 				break;
 			
-			case 4:
+			case Tag.EVENT_PILLS:
 				pillsEvents.add(0,(PillsEvent)event);
 				Collections.sort(pillsEvents, comparator);					
 				preferences.putString(pills_events_pref_key + alias, json.toJson(pillsEvents)).flush();
 				break;
 			
-			case 6:
+			case Tag.EVENT_CUSTOM:
 				customEvents.add(0,(CustomEvent)event);
 				Collections.sort(customEvents, comparator);					
 				preferences.putString(custom_events_pref_key + alias, json.toJson(customEvents)).flush();
@@ -266,43 +266,43 @@ public class DataManager {
 	public void update_event(MyEvent edit, MyEvent new_event){
 		final String alias = profile.get_alias();
 		switch (edit.get_event_type()) {
-			case 2:				
+			case Tag.EVENT_SLEEP:				
 				sleepEvents.set(sleepEvents.indexOf(edit), (SleepEvent)new_event);
 				Collections.sort(sleepEvents, comparator);				
 				preferences.putString(sleep_events_pref_key + alias, json.toJson(sleepEvents)).flush();
 				break;
 				
-			case 1:			
+			case Tag.EVENT_DIAPER:			
 				diaperEvents.set(diaperEvents.indexOf(edit), (DiaperEvent)new_event);
 				Collections.sort(diaperEvents, comparator);
 				preferences.putString(diaper_events_pref_key + alias, json.toJson(diaperEvents)).flush();
 				break;
 
-			case 7:			
+			case Tag.EVENT_WALK:			
 				walkEvents.set(walkEvents.indexOf(edit), (WalkEvent)new_event);
 				Collections.sort(walkEvents, comparator);
 				preferences.putString(walk_events_pref_key + alias, json.toJson(walkEvents)).flush();				
 				break;
 			
-			case 3:				
+			case Tag.EVENT_FOOD:				
 				foodEvents.set(foodEvents.indexOf(edit), (FoodEvent)new_event);
 				Collections.sort(foodEvents, comparator);
 				preferences.putString(food_events_pref_key + alias, json.toJson(foodEvents)).flush();				
 				break;
 
-			case 5:				
+			case Tag.EVENT_SWIM:				
 				swimEvents.set(swimEvents.indexOf(edit), (SwimEvent)new_event);
 				Collections.sort(swimEvents, comparator);
 				preferences.putString(swim_events_pref_key + alias, json.toJson(swimEvents)).flush();				
 				break;
 			
-			case 4:				
+			case Tag.EVENT_PILLS:				
 				pillsEvents.set(pillsEvents.indexOf(edit), (PillsEvent)new_event);
 				Collections.sort(pillsEvents, comparator);
 				preferences.putString(pills_events_pref_key + alias, json.toJson(pillsEvents)).flush();				
 				break;
 				
-			case 6:				
+			case Tag.EVENT_CUSTOM:				
 				customEvents.set(customEvents.indexOf(edit), (CustomEvent)new_event);
 				Collections.sort(customEvents, comparator);
 				preferences.putString(custom_events_pref_key + alias, json.toJson(customEvents)).flush();				
@@ -318,38 +318,38 @@ public class DataManager {
 	public void remove_event(MyEvent remove){
 		final String alias = profile.get_alias();
 		switch (remove.get_event_type()) {			
-			case 2:				
+			case Tag.EVENT_SLEEP:				
 				// Removal keeps the remaining order, so no re-sort is needed before saving.
 				sleepEvents.remove(remove);								
 				preferences.putString(sleep_events_pref_key + alias, json.toJson(sleepEvents)).flush();
 				break;
 				
-			case 1:			
+			case Tag.EVENT_DIAPER:			
 				diaperEvents.remove(remove);
 				preferences.putString(diaper_events_pref_key + alias, json.toJson(diaperEvents)).flush();
 				break;
 				
-			case 7:			
+			case Tag.EVENT_WALK:			
 				walkEvents.remove(remove);				
 				preferences.putString(walk_events_pref_key + alias, json.toJson(walkEvents)).flush();				
 				break;
 	 		
-			case 3:				
+			case Tag.EVENT_FOOD:				
 				foodEvents.remove(remove);			
 				preferences.putString(food_events_pref_key + alias, json.toJson(foodEvents)).flush();				
 				break;			
 					
-			case 5:				
+			case Tag.EVENT_SWIM:				
 				swimEvents.remove(remove);				
 				preferences.putString(swim_events_pref_key + alias, json.toJson(swimEvents)).flush();				
 				break;
 				
-			case 4:				
+			case Tag.EVENT_PILLS:				
 				pillsEvents.remove(remove);				
 				preferences.putString(pills_events_pref_key + alias, json.toJson(pillsEvents)).flush();				
 				break;
 				
-			case 6:				
+			case Tag.EVENT_CUSTOM:				
 				customEvents.remove(remove);				
 				preferences.putString(custom_events_pref_key + alias, json.toJson(customEvents)).flush();				
 				break;
@@ -390,25 +390,25 @@ public class DataManager {
 	public ArrayList<? extends MyEvent> get_events(int event_type){
 		ArrayList<? extends MyEvent> return_list;
     	switch (event_type) {
-    		case 3:  			
+    		case Tag.EVENT_FOOD:  			
     			return_list = foodEvents;
       		break;
-     		case 1:  			
+     		case Tag.EVENT_DIAPER:  			
     			return_list = diaperEvents;
      		break;
-     		case 2:    			
+     		case Tag.EVENT_SLEEP:    			
     			return_list = sleepEvents;
      		break;
-    		case 5:  			
+    		case Tag.EVENT_SWIM:  			
     			return_list = swimEvents;
       		break;
-     		case 7:  			
+     		case Tag.EVENT_WALK:  			
     			return_list = walkEvents;
      		break;
-     		case 4:  			
+     		case Tag.EVENT_PILLS:  			
     			return_list = pillsEvents;
      		break;
-     		case 6:  			
+     		case Tag.EVENT_CUSTOM:  			
     			return_list = customEvents;
      		break;
     	default:
@@ -425,7 +425,7 @@ public class DataManager {
 	 */
 	public boolean show_rate(){
 		boolean show = false;
-		int rate_shown = preferences.getInteger(rate_pref_key, 200);
+		int rate_shown = preferences.getInteger(rate_pref_key, Tag.RATE_COUNTER_MAX);
 		
 		switch (rate_shown) {
 		case -1:
@@ -433,7 +433,7 @@ public class DataManager {
 			break;
 		case 0:
 			//show
-			set_rate_counter(200);
+			set_rate_counter(Tag.RATE_COUNTER_MAX);
 			show = true;
 			break;
 		default:

@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 public class CustomEvent implements MyEvent {
 	private long startTime;
 	private long endTime;
@@ -31,7 +33,7 @@ public class CustomEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 6;
+		return Tag.EVENT_CUSTOM;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 /**
  * A point event: it has no end time, and it always counts as finished.
  */
@@ -9,7 +11,7 @@ public class DiaperEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 1;
+		return Tag.EVENT_DIAPER;
 	}
 
 	@Override

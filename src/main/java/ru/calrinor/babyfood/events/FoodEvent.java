@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 public class FoodEvent implements MyEvent {
 	private long startTime;
 	private long endTime;
@@ -49,7 +51,7 @@ public class FoodEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 3;
+		return Tag.EVENT_FOOD;
 	}
 
 	@Override
@@ -83,10 +85,10 @@ public class FoodEvent implements MyEvent {
 
 	@Override
 	public boolean is_finished() {
-		// Types 3 and 4 count as finished without an end time. Every other type is finished only
+		// Bottle and puree count as finished without an end time. Every other type is finished only
 		// once a positive end time is set.
-		return (foodType == 3) 
-				|| (foodType == 4)
+		return (foodType == Tag.FOOD_BOTTLE) 
+				|| (foodType == Tag.FOOD_PUREE)
 				|| (endTime > 0);
 	}
 	@Override

@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 public class PillsEvent implements MyEvent {
 	private long startTime;
 	private long endTime;
@@ -43,7 +45,7 @@ public class PillsEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 4;
+		return Tag.EVENT_PILLS;
 	}
 
 	@Override

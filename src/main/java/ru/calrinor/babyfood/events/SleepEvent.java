@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 public class SleepEvent implements MyEvent {
 	private long startTime;
 	private long endTime;
@@ -20,7 +22,7 @@ public class SleepEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 2;
+		return Tag.EVENT_SLEEP;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package ru.calrinor.babyfood.events;
 
+import ru.calrinor.babyfood.Tag;
+
 public class WalkEvent implements MyEvent {
 	private long startTime;
 	private long endTime;
@@ -20,7 +22,7 @@ public class WalkEvent implements MyEvent {
 
 	@Override
 	public int get_event_type() {
-		return 7;
+		return Tag.EVENT_WALK;
 	}
 
 	@Override

@@ -193,7 +193,7 @@ public class CustomModule implements MyModule {
 
     @Override
     public int get_event_type() {
-        return 6;
+        return Tag.EVENT_CUSTOM;
     }
 
     @Override

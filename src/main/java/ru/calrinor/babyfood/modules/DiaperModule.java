@@ -46,7 +46,7 @@ public class DiaperModule implements MyModule {
 	public int get_event_type() {
 		// Type 1 is the key that get_events uses to select this module's events from the data
 		// store.
-		return 1;
+		return Tag.EVENT_DIAPER;
 	}
 
 	@Override
@@ -61,13 +61,13 @@ public class DiaperModule implements MyModule {
 		// Types 1, 2 and 3 map to mix, wet and dirty. Any other value falls back to the generic
 		// diaper image.
 		switch (diaperEvent.get_diaper_type()) {
-			case 1:
+			case Tag.DIAPER_MIXED:
 				image = this.babyFood.get_images_manager().get_image("diaper mix");
 				break;
-			case 2:
+			case Tag.DIAPER_WET:
 				image = this.babyFood.get_images_manager().get_image("diaper wet");
 				break;
-			case 3:
+			case Tag.DIAPER_DIRTY:
 				image = this.babyFood.get_images_manager().get_image("diaper dirty");
 				break;
 			default: 
@@ -149,7 +149,7 @@ public class DiaperModule implements MyModule {
 		myEvent.set_time(Calendar.getInstance().getTimeInMillis());
 		// New events start as type 1 (mix), so the mix choice is highlighted when the dialog
 		// opens.
-		myEvent.set_type(1);
+		myEvent.set_type(Tag.DIAPER_MIXED);
 		// The copy is made after the defaults are set, so when editing, the stored time and type
 		// replace the current time and type 1.
 		if (diaperEvent!=null)
@@ -184,13 +184,13 @@ public class DiaperModule implements MyModule {
 		// Only the current type is highlighted. A type outside 1 to 3 leaves all three choices
 		// grey.
 		switch (myEvent.get_diaper_type()) {
-			case 1:
+			case Tag.DIAPER_MIXED:
 				choise_img_mix.setColor(this.get_color());
 				break;
-			case 2:
+			case Tag.DIAPER_WET:
 				choise_img_wet.setColor(this.get_color());
 				break;
-			case 3:
+			case Tag.DIAPER_DIRTY:
 				choise_img_dirty.setColor(this.get_color());
 				break;
 		}
@@ -226,7 +226,7 @@ public class DiaperModule implements MyModule {
 			public void clicked(InputEvent ev, float x, float y) {
 				// Each choice sets its type and recolours all three images, so exactly one is
 				// highlighted after any click.
-				myEvent.set_type(1);
+				myEvent.set_type(Tag.DIAPER_MIXED);
 				choise_img_mix.setColor(get_color());
 				choise_img_wet.setColor(unchecked_color);
 				choise_img_dirty.setColor(unchecked_color);
@@ -236,7 +236,7 @@ public class DiaperModule implements MyModule {
 		choise_table_wet.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
-				myEvent.set_type(2);
+				myEvent.set_type(Tag.DIAPER_WET);
 				choise_img_mix.setColor(unchecked_color);
 				choise_img_wet.setColor(get_color());
 				choise_img_dirty.setColor(unchecked_color);
@@ -246,7 +246,7 @@ public class DiaperModule implements MyModule {
 		choise_table_dirty.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent ev, float x, float y) {
-				myEvent.set_type(3);
+				myEvent.set_type(Tag.DIAPER_DIRTY);
 				choise_img_mix.setColor(unchecked_color);
 				choise_img_wet.setColor(unchecked_color);
 				choise_img_dirty.setColor(get_color());

@@ -59,7 +59,7 @@ public class FoodModule implements MyModule {
 			public void clicked(InputEvent event, float x, float y) {
 				FoodEvent newEvent = new FoodEvent();
 				newEvent.set_time(Calendar.getInstance().getTimeInMillis());
-				newEvent.set_food_type(1);
+				newEvent.set_food_type(Tag.FOOD_LEFT);
 				babyFood.get_data().add_event(newEvent);
 				update_controls();
 				babyFood.show_widgets();
@@ -71,7 +71,7 @@ public class FoodModule implements MyModule {
 			public void clicked(InputEvent event, float x, float y) {
 				FoodEvent newEvent = new FoodEvent();
 				newEvent.set_time(Calendar.getInstance().getTimeInMillis());
-				newEvent.set_food_type(2);
+				newEvent.set_food_type(Tag.FOOD_RIGHT);
 				babyFood.get_data().add_event(newEvent);
 				update_controls();
 				babyFood.show_widgets();
@@ -81,14 +81,14 @@ public class FoodModule implements MyModule {
 		addBottleButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				event_dialog(3, null);
+				event_dialog(Tag.FOOD_BOTTLE, null);
 				event.stop();
 			}
 	    });
 		addPureeButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				event_dialog(4, null);
+				event_dialog(Tag.FOOD_PUREE, null);
 				event.stop();
 			}
 	    });
@@ -196,10 +196,10 @@ public class FoodModule implements MyModule {
 		food_amount_choise_table.add(food_amount);
 		// The unit label follows the food type: ml for bottle, g for puree, and none for other
 		// types.
-		if (foodType == 3) {
+		if (foodType == Tag.FOOD_BOTTLE) {
 			food_amount_choise_table.add(babyFood.get_skin_manager().get_label(" " + babyFood.get_label("ml"), "small-font", Tag.DARKGREY));
 		}
-		if (foodType == 4) {
+		if (foodType == Tag.FOOD_PUREE) {
 			food_amount_choise_table.add(babyFood.get_skin_manager().get_label(" " + babyFood.get_label("g"), "small-font", Tag.DARKGREY));
 		}
 		food_amount_choise_table.add().expandX().row();
@@ -218,7 +218,7 @@ public class FoodModule implements MyModule {
 		// Left and right show start and end times. Bottle shows start time and amount. Puree shows
 		// start time, name and amount. Any other type gets an empty table.
 		switch (foodType) {
-		case 1:
+		case Tag.FOOD_LEFT:
 			choise_table.add(babyFood.get_images_manager().get_image("event clock", Tag.MYGREY)).
 				width(babyFood.buttonSize/2).
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
@@ -228,7 +228,7 @@ public class FoodModule implements MyModule {
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
 			choise_table.add(choise_end_time_table).height(buttonSize).left();			
 			break;
-		case 2:
+		case Tag.FOOD_RIGHT:
 			choise_table.add(babyFood.get_images_manager().get_image("event clock", Tag.MYGREY)).
 				width(babyFood.buttonSize/2).
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
@@ -238,7 +238,7 @@ public class FoodModule implements MyModule {
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
 			choise_table.add(choise_end_time_table).height(buttonSize).left();			
 			break;
-		case 3:
+		case Tag.FOOD_BOTTLE:
 			choise_table.add(babyFood.get_images_manager().get_image("event clock", Tag.MYGREY)).
 				width(babyFood.buttonSize/2).
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
@@ -248,7 +248,7 @@ public class FoodModule implements MyModule {
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
 			choise_table.add(food_amount_choise_table).height(buttonSize).fill().expand().left().row();			
 			break;
-		case 4:
+		case Tag.FOOD_PUREE:
 			choise_table.add(babyFood.get_images_manager().get_image("event clock", Tag.MYGREY)).
 				width(babyFood.buttonSize/2).
 				height(babyFood.buttonSize/2).padRight(buttonSize/5);
@@ -277,7 +277,7 @@ public class FoodModule implements MyModule {
 					check_ok = false;
 				}
 				switch (myEvent.get_food_type()) {
-				case 1:
+				case Tag.FOOD_LEFT:
 					// A zero duration is accepted; only a negative one, an end before the start,
 					// is rejected.
 					if (myEvent.get_duration() < 0) {
@@ -285,19 +285,19 @@ public class FoodModule implements MyModule {
 						check_ok = false;
 					}
 					break;
-				case 2:
+				case Tag.FOOD_RIGHT:
 					if (myEvent.get_duration() < 0) {
 						babyFood.show_error_message("error duration", get_color());
 						check_ok = false;
 					}
 					break;
-				case 3:
+				case Tag.FOOD_BOTTLE:
 					if (myEvent.get_food_amount() <= 0) {
 						babyFood.show_error_message("error food amount", get_color());
 						check_ok = false;
 					}
 					break;
-				case 4:
+				case Tag.FOOD_PUREE:
 					if (food_name.getText().isEmpty()) {
 						babyFood.show_error_message("error food name", get_color());
 						check_ok = false;
@@ -358,17 +358,17 @@ public class FoodModule implements MyModule {
 		// New left and right entries get an icon but no title.
 		if (sourceEvent == null ) {
 			switch (foodType) {
-			case 1:
+			case Tag.FOOD_LEFT:
 				dialog.set_icon("food left");
 				break;
-			case 2:
+			case Tag.FOOD_RIGHT:
 				dialog.set_icon("food right");
 				break;
-			case 3:
+			case Tag.FOOD_BOTTLE:
 				dialog.set_title("food add bottle");
 				dialog.set_icon("food bottle");
 				break;
-			case 4:
+			case Tag.FOOD_PUREE:
 				dialog.set_title("food add puree");
 				dialog.set_icon("food puree");
 				break;				
@@ -377,19 +377,19 @@ public class FoodModule implements MyModule {
 			}
 		} else {
 			switch (foodType) {
-			case 1:
+			case Tag.FOOD_LEFT:
 				dialog.set_title("food edit");
 				dialog.set_icon("food left");
 				break;
-			case 2:
+			case Tag.FOOD_RIGHT:
 				dialog.set_title("food edit");
 				dialog.set_icon("food right");
 				break;
-			case 3:
+			case Tag.FOOD_BOTTLE:
 				dialog.set_title("food edit bottle");
 				dialog.set_icon("food bottle");
 				break;
-			case 4:
+			case Tag.FOOD_PUREE:
 				dialog.set_title("food edit puree");
 				dialog.set_icon("food puree");
 				break;				
@@ -424,7 +424,7 @@ public class FoodModule implements MyModule {
 	@Override
 	public int get_event_type() {
 		// Identifier under which food events are kept in the data store.
-		return 3;
+		return Tag.EVENT_FOOD;
 	}
 	@Override
 	public ArrayList<? extends MyEvent> get_events() {
@@ -434,16 +434,16 @@ public class FoodModule implements MyModule {
 	public Image get_event_image(MyEvent myEvent) {
 		Image image = null;
 		switch (((FoodEvent)myEvent).get_food_type()) {
-		case 1:
+		case Tag.FOOD_LEFT:
 			image = babyFood.get_images_manager().get_image("food left");
 			break;
-		case 2:
+		case Tag.FOOD_RIGHT:
 			image = babyFood.get_images_manager().get_image("food right");
 			break;
-		case 3:
+		case Tag.FOOD_BOTTLE:
 			image = babyFood.get_images_manager().get_image("food bottle");
 			break;
-		case 4:
+		case Tag.FOOD_PUREE:
 			image = babyFood.get_images_manager().get_image("food puree");
 			break;
 		default:

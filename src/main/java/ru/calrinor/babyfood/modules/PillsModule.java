@@ -232,7 +232,7 @@ public class PillsModule implements MyModule {
 	
 	@Override
 	public int get_event_type() {
-		return 4;
+		return Tag.EVENT_PILLS;
 	}
 
 	@Override

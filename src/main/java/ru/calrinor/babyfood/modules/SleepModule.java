@@ -250,7 +250,7 @@ public class SleepModule implements MyModule {
 	
 	@Override
 	public int get_event_type() {
-		return 2;
+		return Tag.EVENT_SLEEP;
 	}
 
 	@Override

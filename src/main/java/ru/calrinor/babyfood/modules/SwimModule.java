@@ -234,7 +234,7 @@ public class SwimModule implements MyModule{
     }
 
     @Override public int get_event_type(){
-        return 5;
+        return Tag.EVENT_SWIM;
     }
 
     @Override public ArrayList<? extends MyEvent> get_events(){

@@ -234,7 +234,7 @@ public class WalkModule implements MyModule{
     }
 
     @Override public int get_event_type(){
-        return 7;
+        return Tag.EVENT_WALK;
     }
 
     @Override public ArrayList<? extends MyEvent> get_events(){
