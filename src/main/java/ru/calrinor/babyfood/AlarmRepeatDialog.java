@@ -65,21 +65,21 @@ public class AlarmRepeatDialog {
         });
         minute_plus = babyFood.get_skin_manager().get_image_button("up", Tag.MYGREY);
         // Press and hold: one step on touch down, then after 400 ms one step every 50 ms until
-        // touchUp clears flag.
+        // touchUp clears the held flag.
         minute_plus.addListener(new InputListener() {
-            boolean flag = false;
+            boolean held = false;
             // Counts presses, so a repeat thread left from an earlier press stops at the next one.
             int presses = 0;
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                flag = true;
+                held = true;
                 final int press = ++presses;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        long delay = System.currentTimeMillis();
-                        while (System.currentTimeMillis() < delay+400) {}
-                        while (flag && press == presses) {
+                        long pressTime = System.currentTimeMillis();
+                        while (System.currentTimeMillis() < pressTime + 400) {}
+                        while (held && press == presses) {
                             long ctime = System.currentTimeMillis();
                             while (System.currentTimeMillis() < ctime+50) {}
                             // Time and label changes are posted to the render thread, where
@@ -87,9 +87,9 @@ public class AlarmRepeatDialog {
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Check flag again so a runnable posted just before release
-                                    // adds no extra minute.
-                                    if (flag) {
+                                    // Check held again so a runnable posted just before release adds
+                                    // no extra minute.
+                                    if (held) {
                                         time.value += 60*1000;
                                         set_labels();
                                     }
@@ -106,32 +106,32 @@ public class AlarmRepeatDialog {
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                flag = false;
+                held = false;
             }
         });
 
         minute_minus = babyFood.get_skin_manager().get_image_button("down", Tag.MYGREY);
         // Same hold-to-repeat scheme as minute_plus, counting down and clamped at zero.
         minute_minus.addListener(new InputListener() {
-            boolean flag = false;
+            boolean held = false;
             // Counts presses, so a repeat thread left from an earlier press stops at the next one.
             int presses = 0;
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                flag = true;
+                held = true;
                 final int press = ++presses;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        long delay = System.currentTimeMillis();
-                        while (System.currentTimeMillis() < delay + 400) {}
-                        while (flag && press == presses) {
+                        long pressTime = System.currentTimeMillis();
+                        while (System.currentTimeMillis() < pressTime + 400) {}
+                        while (held && press == presses) {
                             long ctime = System.currentTimeMillis();
                             while (System.currentTimeMillis() < ctime + 50) {}
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (flag) {
+                                    if (held) {
                                         time.value -= 60 * 1000;
                                         if (time.value < 0) time.value = 0;
                                         set_labels();
@@ -148,7 +148,7 @@ public class AlarmRepeatDialog {
             }
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                flag = false;
+                held = false;
             }
         });
 

@@ -1047,8 +1047,6 @@ public class BabyFood extends ApplicationAdapter {
 	}
 
 	public String get_time_date_string(long time){
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTimeInMillis(time);
 		return get_time_string(time) + ", " + get_date_string(time);		
 	}
 	
@@ -1122,7 +1120,7 @@ public class BabyFood extends ApplicationAdapter {
 		scroll.setScrollingDisabled(true, false);
 		final Table scrollContainerTable = new Table();
 		scrollContainerTable.setBackground(new NinePatchDrawable(images.getNinePatch("nine-round-border", 8, 8, 8, 8)).tint(Color.WHITE));
-		scrollContainerTable.add(scroll).fill().expandX();;
+		scrollContainerTable.add(scroll).fill().expandX();
 		final Table contentTable = new Table();
 		// Caps the list at about three rows before it scrolls. For example, with height 1920 and
 		// width 1080 that is 3 * 192 + 2 * 15 + 16 = 622. With no profiles the list and the edit
@@ -1361,7 +1359,7 @@ public class BabyFood extends ApplicationAdapter {
 
 		final TimePickerDialog timePickerDialog = new TimePickerDialog(this, dialog_color);
 		final AlarmRepeatDialog repeatDialog = new AlarmRepeatDialog(this, dialog_color);
-		Table OnOffTable = new Table();
+		Table onOffTable = new Table();
 		final Table on = get_skin_manager().get_round_button("on", Color.WHITE);
 		final Table off = get_skin_manager().get_round_button("off", Color.WHITE);
 		if(myAlarm.isActive()) {
@@ -1390,8 +1388,8 @@ public class BabyFood extends ApplicationAdapter {
 				event.stop();
 			}
 		});
-		OnOffTable.add(on).fill().expandX();
-		OnOffTable.add(off).padLeft(buttonSize/10).fill().expandX();
+		onOffTable.add(on).fill().expandX();
+		onOffTable.add(off).padLeft(buttonSize/10).fill().expandX();
 
 		Table choise_start_time_table = new Table();
 		final Label start_time_label = get_skin_manager().get_label(get_time_date_string(myAlarm.time()), "medium-font", Color.BLACK);
@@ -1431,7 +1429,7 @@ public class BabyFood extends ApplicationAdapter {
 		});
 
 		Table choise_table = new Table();
-		choise_table.add(OnOffTable).colspan(2).fill().expand().row();
+		choise_table.add(onOffTable).colspan(2).fill().expand().row();
 		choise_table.add(get_images_manager().get_image("event clock", Tag.MYGREY)).width(buttonSize/2).height(buttonSize/2).padRight(buttonSize/5);
 		choise_table.add(choise_start_time_table).height(buttonSize).left().row();
 		choise_table.add(get_images_manager().get_image("event name", Tag.MYGREY)).width(buttonSize/2).height(buttonSize/2).padRight(buttonSize/5);

@@ -39,7 +39,7 @@ public class ImagesManager {
 			      				{"nine-round-border", "data/img/ninepatch/rounded_border.9.png"},
 			      				{"nine-round-top-border", "data/img/ninepatch/rounded_top_border.9.png"},
 			      				{"nine-round-bottom-border", "data/img/ninepatch/rounded_bottom_border.9.png"},
-			      				{"none-round", "data/img/ninepatch/rounded.9.png"},
+			      				{"nine-round", "data/img/ninepatch/rounded.9.png"},
 			      				{"nine-round-top", "data/img/ninepatch/rounded_top.9.png"},
 			      				{"nine-round-bottom", "data/img/ninepatch/rounded_bottom.9.png"},		      				
 			      				{"diaper", "data/img/module_diaper/diaper.png"},

@@ -186,7 +186,7 @@ public class NumberPickerDialog {
                     // Any text that fails to parse leaves the label and the event unchanged; the
                     // dialog is hidden either way.
                     double parsedValue = Double.parseDouble(amountLabel.getText().toString());
-                    label.setText(NumberPickerDialog.this.get_parsed_double(parsedValue) + "");
+                    label.setText(get_parsed_double(parsedValue));
                     myEvent.set_pills_amount(parsedValue);
                     dialog.remove();
                 } catch (Exception e) {

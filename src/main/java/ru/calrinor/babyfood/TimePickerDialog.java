@@ -92,7 +92,7 @@ public class TimePickerDialog {
         minute_plus.addListener(new InputListener() {
             // touchUp clears this flag. Both the repeat thread and each posted step check it, so
             // releasing the button stops further changes.
-            boolean flag = false;
+            boolean held = false;
             // Counts presses, so a repeat thread left from an earlier press stops at the next one.
             int presses = 0;
 
@@ -100,15 +100,15 @@ public class TimePickerDialog {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // A held button changes the minute once on press, once more after 400 ms, and then
                 // about every 50 ms.
-                flag = true;
+                held = true;
                 final int press = ++presses;
                 // while held: wait 400 ms, then repeat every 50 ms until released
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        long t = System.currentTimeMillis();
-                        while (System.currentTimeMillis() < t + 400) {}
-                        while (flag && press == presses) {
+                        long pressTime = System.currentTimeMillis();
+                        while (System.currentTimeMillis() < pressTime + 400) {}
+                        while (held && press == presses) {
                             long time = System.currentTimeMillis();
                             while (System.currentTimeMillis() < time + 50) {}
                             // Calendar and label changes are posted to the render thread instead
@@ -119,7 +119,7 @@ public class TimePickerDialog {
                                     // A step may already be queued when the button is released.
                                     // This check drops such a step, so nothing changes after
                                     // release.
-                                    if (flag) {
+                                    if (held) {
                                         calendar.add(Calendar.MINUTE, 1);
                                         set_time_labels();
                                         day_label.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
@@ -147,32 +147,32 @@ public class TimePickerDialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                flag = false;
+                held = false;
             }
         });
         minute_minus = babyFood.get_skin_manager().get_image_button("down", Tag.MYGREY);
         minute_minus.addListener(new InputListener() {
-            boolean flag = false;
+            boolean held = false;
             // Counts presses, so a repeat thread left from an earlier press stops at the next one.
             int presses = 0;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                flag = true;
+                held = true;
                 final int press = ++presses;
                 // while held: wait 400 ms, then repeat every 50 ms until released
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        long t = System.currentTimeMillis();
-                        while (System.currentTimeMillis() < t + 400) {}
-                        while (flag && press == presses) {
+                        long pressTime = System.currentTimeMillis();
+                        while (System.currentTimeMillis() < pressTime + 400) {}
+                        while (held && press == presses) {
                             long time = System.currentTimeMillis();
                             while (System.currentTimeMillis() < time + 50) {}
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (flag) {
+                                    if (held) {
                                         calendar.add(Calendar.MINUTE, -1);
                                         set_time_labels();
                                         day_label.setText(calendar.get(Calendar.DAY_OF_MONTH) + "");
@@ -196,7 +196,7 @@ public class TimePickerDialog {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                flag = false;
+                held = false;
             }
         });
         day_plus = babyFood.get_skin_manager().get_image_button("up", Tag.MYGREY);

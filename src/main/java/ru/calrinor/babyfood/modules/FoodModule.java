@@ -271,7 +271,7 @@ public class FoodModule implements MyModule {
 			public void clicked(InputEvent event, float x, float y) {
 				// Checks run in order and each failing one shows its own message, so a future
 				// start time can be reported together with a type-specific error.
-				boolean check_ok = true;;
+				boolean check_ok = true;
 				if ( myEvent.get_time() > Calendar.getInstance().getTimeInMillis() ) {
 					babyFood.show_error_message("error start time", get_color());
 					check_ok = false;

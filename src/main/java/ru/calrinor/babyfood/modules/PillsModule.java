@@ -108,18 +108,18 @@ public class PillsModule implements MyModule {
 		
 		// This label only displays the amount. The save check reads the amount from myEvent, which
 		// the number picker fills in.
-		final Label food_amount = babyFood.get_skin_manager().get_label("0", "medium-font", Tag.DARKGREY);
+		final Label pills_amount = babyFood.get_skin_manager().get_label("0", "medium-font", Tag.DARKGREY);
 		if (sourceEvent != null)
-			food_amount.setText("" + sourceEvent.get_pills_amount() );
+			pills_amount.setText("" + sourceEvent.get_pills_amount() );
 				
-		amount_choise_table.add( food_amount );
+		amount_choise_table.add( pills_amount );
 		amount_choise_table.add().expandX().row();
 		
 		amount_choise_table.add( babyFood.get_border_table() ).height(1).fill();
 		amount_choise_table.setTouchable(Touchable.enabled);		
 		amount_choise_table.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
-				numberPickerDialog.show_for_pills_amount(food_amount, myEvent);
+				numberPickerDialog.show_for_pills_amount(pills_amount, myEvent);
 				event.stop();
 			}
 		});
