@@ -64,10 +64,10 @@ public class CustomModule implements MyModule {
     }
 
     /**
-     * A null e opens the dialog in add mode, otherwise in edit mode. Edits go into the working
-     * copy myEvent, so e stays untouched until save.
+     * A null sourceEvent opens the dialog in add mode, otherwise in edit mode. Edits go into the
+     * working copy myEvent, so sourceEvent stays untouched until save.
      */
-    public void event_dialog(final CustomEvent e) {
+    public void event_dialog(final CustomEvent sourceEvent) {
 
         final MyDialog dialog = new MyDialog(babyFood, get_color());
         dialog.set_close_on_click_out();
@@ -75,8 +75,8 @@ public class CustomModule implements MyModule {
         final CustomEvent myEvent = new CustomEvent();
         // The default start is now. When editing, copy_event overwrites it.
         myEvent.set_time(Calendar.getInstance().getTimeInMillis());
-        if (e != null)
-            myEvent.copy_event(e);
+        if (sourceEvent != null)
+            myEvent.copy_event(sourceEvent);
 
         final TimePickerDialog timePickerDialog = new TimePickerDialog(babyFood, get_color());
 
@@ -96,8 +96,8 @@ public class CustomModule implements MyModule {
 
         final TextField name = babyFood.get_skin_manager().get_textfield();
         // The field is filled with the capitalised name from get_name.
-        if (e != null)
-            name.setText(e.get_name());
+        if (sourceEvent != null)
+            name.setText(sourceEvent.get_name());
 
         Table name_table = new Table();
         name_table.add(name).height(buttonSize).fill().expand().row();
@@ -124,8 +124,8 @@ public class CustomModule implements MyModule {
                     myEvent.set_name(name.getText());
                     dialog.hide();
                     // In edit mode the data layer gets both the original and the edited copy.
-                    if (e != null)
-                        babyFood.get_data().update_event(e, myEvent);
+                    if (sourceEvent != null)
+                        babyFood.get_data().update_event(sourceEvent, myEvent);
                     else
                         babyFood.get_data().add_event(myEvent);
                     babyFood.show_widgets();
@@ -147,8 +147,8 @@ public class CustomModule implements MyModule {
         delete.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // This button is added only when e is non-null, so e is never null here.
-                babyFood.show_remove_confirm_dialog(e, dialog, get_color());
+                // This button is added only when sourceEvent is non-null, so it is never null here.
+                babyFood.show_remove_confirm_dialog(sourceEvent, dialog, get_color());
                 event.stop();
             }
         });
@@ -156,10 +156,10 @@ public class CustomModule implements MyModule {
         Table confirmButtonsTable = new Table();
         confirmButtonsTable.add(ok).fill().expandX();
         confirmButtonsTable.add(cancel).padLeft(buttonSize / 10).fill().expandX();
-        if (e != null)
+        if (sourceEvent != null)
             confirmButtonsTable.add(delete).padLeft(buttonSize / 10).fill().expandX();
 
-        if (e == null)
+        if (sourceEvent == null)
             dialog.set_title("custom add");
         else
             dialog.set_title("custom edit");
